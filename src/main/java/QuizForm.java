@@ -280,7 +280,7 @@ class QuizForm extends Form implements CommandListener {
     private void makeFraction() {
 	int denominator = 0;
 	if (config.getLevel() > 1) {
-	    denominator = randomInt(30);
+	    denominator = 1 + Math.abs(randomInt(29));
 	} else {
 	    int index = Math.abs(random.nextInt() % divisors.length);
 	    denominator = divisors[index];
