@@ -32,12 +32,14 @@ public final class a {
 
     /** v as decimal text with digits decimals, rounded to the nearest */
     public final static String a(long v, int digits) {
-	long unit = SCALE / pow10(digits);
+	long power = pow10(digits);
+	long unit = SCALE / power;
 	long rounded = (Math.abs(v) + unit / 2) / unit;
 	StringBuffer sb = new StringBuffer(v < 0 ? "-" : "");
-	sb.append(rounded / pow10(digits));
+	sb.append(rounded / power);
 	if (digits > 0) {
-	    String part = String.valueOf(pow10(digits) + rounded % pow10(digits));
+	    // leading 1 keeps the zeros after the point
+	    String part = String.valueOf(power + rounded % power);
 	    sb.append('.').append(part.substring(1));
 	}
 	return sb.toString();
