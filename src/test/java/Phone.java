@@ -44,8 +44,7 @@ final class Phone {
 	    Displayable d = current();
 	    if (d != null && title.equals(d.getTitle()))
 		return d;
-	    if (d instanceof Alert && "ERROR".equals(d.getTitle()))
-		fail(((Alert) d).getString());
+	    failOnError(d);
 	    Thread.sleep(25);
 	}
 	fail("no screen " + title + ", but " + current().getTitle());
@@ -62,9 +61,13 @@ final class Phone {
     /** hands a command to a screen, as its soft key does */
     static void command(Displayable d, Command c) throws InterruptedException {
 	((CommandListener) d).commandAction(c, d);
-	Displayable now = current();
-	if (now instanceof Alert && "ERROR".equals(now.getTitle()))
-	    fail(((Alert) now).getString());
+	failOnError(current());
+    }
+
+    /** fails with the text of the app's error alert, if that shows */
+    private static void failOnError(Displayable d) {
+	if (d instanceof Alert && "ERROR".equals(d.getTitle()))
+	    fail(((Alert) d).getString());
     }
 
     /** selects an item of the list with that title and presses OK */
