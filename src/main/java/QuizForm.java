@@ -247,8 +247,8 @@ class QuizForm extends Form implements CommandListener {
 	    second = randomInt(factorRange);
 	}
 	int result = first % second;
-	currentQuestion.prompt = "What is the remainder if " + first
-		+ " divides " + second + " ? ";
+	currentQuestion.prompt = "What is the remainder if " + second
+		+ " divides " + first + " ? ";
 	currentQuestion.answer = String.valueOf(result);
     }
 

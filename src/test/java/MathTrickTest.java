@@ -71,6 +71,12 @@ public class MathTrickTest {
     }
 
     @Test
+    public void remainderIsOfTheNumberThatTheOtherDivides() throws Exception {
+	for (String[] q : Phone.questions(3, 6))
+	    assertEquals(q[0], Phone.expected(3, q[0]), q[1]);
+    }
+
+    @Test
     public void divisibilityRulesShowTheRuleThenAskForTheirDivisor() throws Exception {
 	Phone.choose("MathTrick Trainer", 0);
 	Phone.choose("Run", 8);

@@ -139,7 +139,7 @@ final class Phone {
 	    case 2:
 		return String.valueOf(a * b);
 	    case 3:
-		return String.valueOf(a % b);
+		return String.valueOf(b % a);
 	    case 4:
 		Matcher m = Pattern.compile("(-?\\d+)([-+*])\\((-?\\d+)([-+*])(-?\\d+)\\)").matcher(prompt);
 		assertTrue(prompt, m.find());
