@@ -191,9 +191,13 @@ class QuizForm extends Form implements CommandListener {
 	    return false;
 
 	if (mode == 5 /* Fraction */) {
-	    long bigAns = net.jscience.math.a.a(answer);
+	    try {
+		long bigAns = net.jscience.math.a.a(answer);
 
-	    return net.jscience.math.a.a(bigAns, 3).equals(currentQuestion.answer);
+		return net.jscience.math.a.a(bigAns, 3).equals(currentQuestion.answer);
+	    } catch (NumberFormatException nfe) {
+		return false;
+	    }
 	} else if (mode == 6 /* fraction comparison */) {
 	    if (answer.equals("0"))
 		answer = ">";

@@ -118,6 +118,11 @@ public class MathTrickTest {
 	assertTrue(type(quiz, "").startsWith("\"\" is incorrect."));
 	Phone.leave(quiz);
 
+	// a fraction typed as such is no answer
+	quiz = Phone.open(5);
+	assertTrue(type(quiz, "1/2").startsWith("\"1/2\" is incorrect."));
+	Phone.leave(quiz);
+
 	// the value of a fraction, and 0, 1 or 2 for >, = or <
 	for (int topic = 5; topic <= 6; topic++) {
 	    quiz = Phone.open(topic);
