@@ -203,7 +203,7 @@ class QuizForm extends Form implements CommandListener {
 		answer = ">";
 	    else if (answer.equals("1"))
 		answer = "=";
-	    else
+	    else if (answer.equals("2"))
 		answer = "<";
 	}
 	return currentQuestion.answer.equals(answer);

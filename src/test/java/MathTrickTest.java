@@ -118,10 +118,15 @@ public class MathTrickTest {
 	assertTrue(type(quiz, "").startsWith("\"\" is incorrect."));
 	Phone.leave(quiz);
 
-	// a fraction typed as such is no answer
+	// a fraction typed as such, and an index past 2, are no answers
 	quiz = Phone.open(5);
 	assertTrue(type(quiz, "1/2").startsWith("\"1/2\" is incorrect."));
 	Phone.leave(quiz);
+	for (int visit = 0; visit < 8; visit++) {
+	    quiz = Phone.open(6);
+	    assertTrue(type(quiz, "3").startsWith("\"3\" is incorrect."));
+	    Phone.leave(quiz);
+	}
 
 	// the value of a fraction, and 0, 1 or 2 for >, = or <
 	for (int topic = 5; topic <= 6; topic++) {
