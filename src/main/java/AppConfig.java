@@ -40,7 +40,7 @@ public final class AppConfig {
 
     private int level = 0;
 
-    private int quizMode = 0;
+    private int signMode = 0;
     private int inputMode;
 
     public int wrongAnswers = 0;
@@ -124,11 +124,11 @@ public final class AppConfig {
 	return this.inputMode;
     }
 
-    public final int getQuizMode() {
-	return quizMode;
+    public final int getSignMode() {
+	return signMode;
     }
 
-    public final void setQuizMode(int mode) {
-	this.quizMode = mode;
+    public final void setSignMode(int mode) {
+	this.signMode = mode;
     }
 }

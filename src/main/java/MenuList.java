@@ -63,7 +63,7 @@ final class MenuList extends List implements CommandListener {
 		    break;
 		case 2:
 		    openSubList(AppConfig.mainItems[index], AppConfig.signModes).setSelectedIndex(config
-			    .getQuizMode(), true);
+			    .getSignMode(), true);
 		    break;
 		case 3:
 		    openSubList(AppConfig.mainItems[index], AppConfig.modes)
@@ -90,7 +90,7 @@ final class MenuList extends List implements CommandListener {
 	    config.setLevel(index);
 	    MathTrickMIDlet.showInfo(AppConfig.levels[index] + " selected.", backScreen);
 	} else if (AppConfig.signModes == items) {
-	    config.setQuizMode(index);
+	    config.setSignMode(index);
 	    MathTrickMIDlet.showInfo(AppConfig.signModes[index] + " selected.", backScreen);
 	} else if (AppConfig.modes == items) {
 	    config.setInputMode(index);

@@ -109,22 +109,22 @@ class QuizForm extends Form implements CommandListener {
 	    switch (mode) {
 		case 0:
 		    makeAddition();
-		    if (config.getQuizMode() == 0)
+		    if (config.getSignMode() == 0)
 			type = TextField.NUMERIC;
 		    break;
 		case 1:
 		    makeSubtraction();
-		    if (config.getQuizMode() == 0)
+		    if (config.getSignMode() == 0)
 			type = TextField.NUMERIC;
 		    break;
 		case 2:
 		    makeMultiplication();
-		    if (config.getQuizMode() == 0)
+		    if (config.getSignMode() == 0)
 			type = TextField.NUMERIC;
 		    break;
 		case 3:
 		    makeRemainder();
-		    if (config.getQuizMode() == 0)
+		    if (config.getSignMode() == 0)
 			type = TextField.NUMERIC;
 		    break;
 		case 4:
@@ -224,7 +224,7 @@ class QuizForm extends Form implements CommandListener {
 	int op1 = randomInt(addSubRange);
 	int op2 = randomInt(addSubRange);
 
-	while (config.getQuizMode() == 0 && op2 > op1) {
+	while (config.getSignMode() == 0 && op2 > op1) {
 	    op1 = randomInt(addSubRange);
 	    op2 = randomInt(addSubRange);
 	}
@@ -410,7 +410,7 @@ class QuizForm extends Form implements CommandListener {
 	if ((!canBeZero && value == 1) || value == 0)
 	    return this.randomValue(mod, canBeZero);
 
-	if (config.getQuizMode() == 0)
+	if (config.getSignMode() == 0)
 	    value = Math.abs(value);
 
 	return value;
