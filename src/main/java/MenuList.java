@@ -109,7 +109,7 @@ final class MenuList extends List implements CommandListener {
     /** create and switch to a quiz screen */
     private void openQuiz(String quizType, int mode) {
 	QuizForm quiz = new QuizForm(quizType, this, config, mode);
-	quiz.showAnswer();
+	quiz.startQuiz();
 	Display.getDisplay(MathTrickMIDlet.midlet).setCurrent(quiz);
     }
 

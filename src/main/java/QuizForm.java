@@ -57,7 +57,7 @@ class QuizForm extends Form implements CommandListener {
     /**
      * Start the quiz by showing its first screen
      */
-    public final void showAnswer() {
+    public final void startQuiz() {
 	super.removeCommand(AppConfig.okCmd);
 	super.addCommand(AppConfig.answerCmd);
 	processAnswer(null);
