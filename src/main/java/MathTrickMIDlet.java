@@ -24,7 +24,7 @@ public final class MathTrickMIDlet extends MIDlet {
     /** quit the app and fire the destroyApp event */
     public final static void quit() {
 	midlet.destroyApp(true);
-	((MIDlet) midlet).notifyDestroyed();
+	midlet.notifyDestroyed();
 	midlet = null;
     }
 

@@ -1,4 +1,3 @@
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 
 /**
@@ -16,9 +15,9 @@ public final class Question {
 
     public final static void showQuestion(String text, Form form) {
 	replaceText(form, text);
-	((Displayable) form).removeCommand(AppConfig.practiceCmd);
-	((Displayable) form).removeCommand(AppConfig.nextCmd);
-	((Displayable) form).addCommand(AppConfig.answerCmd);
+	form.removeCommand(AppConfig.practiceCmd);
+	form.removeCommand(AppConfig.nextCmd);
+	form.addCommand(AppConfig.answerCmd);
     }
 
     public final static void replaceText(Form form, String text) {
@@ -30,12 +29,12 @@ public final class Question {
 
     public final static void showResult(String text, Form form) {
 	replaceText(form, text);
-	((Displayable) form).addCommand(AppConfig.nextCmd);
+	form.addCommand(AppConfig.nextCmd);
     }
 
     public final static void showPractice(String text, Form form) {
 	replaceText(form, text);
-	((Displayable) form).removeCommand(AppConfig.answerCmd);
-	((Displayable) form).addCommand(AppConfig.practiceCmd);
+	form.removeCommand(AppConfig.answerCmd);
+	form.addCommand(AppConfig.practiceCmd);
     }
 }

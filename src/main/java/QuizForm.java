@@ -327,7 +327,7 @@ class QuizForm extends Form implements CommandListener {
 	else
 	    symbol = "<";
 
-	currentQuestion.answer = String.valueOf(symbol);
+	currentQuestion.answer = symbol;
     }
 
     private int compareBig(long left, long right) {
