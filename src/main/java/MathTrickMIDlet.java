@@ -82,12 +82,6 @@ public final class MathTrickMIDlet extends MIDlet {
             String appName = "MathTrick1.0";
 	    AppConfig config = loadConfig(appName);
 
-            String profile = getAppProperty("MicroEdition-Profile");
-            if (profile != null) {
-                // the profile version is looked up but not used
-                profile.indexOf("2");
-            }
-            
 	    mainMenu = new MenuList("MathTrick Trainer", AppConfig.mainItems, null,
 		    config, AppConfig.exitCmd);
 	    // switch screens to the menu
