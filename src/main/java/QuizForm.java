@@ -265,19 +265,19 @@ class QuizForm extends Form implements CommandListener {
 	int op3 = randomInt(factorRange);
 
 	// operator indexes are 1..3, even when negative numbers are enabled
-	int a = Math.abs(randomInt(4));
-	int b = Math.abs(randomInt(4));
+	int outerOp = Math.abs(randomInt(4));
+	int innerOp = Math.abs(randomInt(4));
 
-	if (config.getLevel() > 0 && a == b)
-	    b = Math.abs(randomInt(4));
-	String op = opSymbol(b);
-	int x = applyOp(b, op2, op3);
+	if (config.getLevel() > 0 && outerOp == innerOp)
+	    innerOp = Math.abs(randomInt(4));
+	String innerSymbol = opSymbol(innerOp);
+	int innerResult = applyOp(innerOp, op2, op3);
 
-	String op1Str = opSymbol(a);
-	int result = applyOp(a, op1, x);
+	String outerSymbol = opSymbol(outerOp);
+	int result = applyOp(outerOp, op1, innerResult);
 
-	currentQuestion.prompt = "What is the result of " + op1 + op1Str + "("
-		+ op2 + op + op3 + ") ?";
+	currentQuestion.prompt = "What is the result of " + op1 + outerSymbol + "("
+		+ op2 + innerSymbol + op3 + ") ?";
 	currentQuestion.answer = String.valueOf(result);
     }
 
@@ -365,9 +365,9 @@ class QuizForm extends Form implements CommandListener {
 	Display.getDisplay(MathTrickMIDlet.midlet).setCurrent(backScreen);
     }
 
-    private String opSymbol(int b) {
+    private String opSymbol(int index) {
 	String op = null;
-	switch (b) {
+	switch (index) {
 	    case (1):
 		op = "-";
 		break;
